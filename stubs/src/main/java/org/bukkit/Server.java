@@ -104,7 +104,7 @@ public class Server {
                 }
             }
         } catch (Exception e) {
-            print("Can't read or run: " + line + " (" + e + ")");
+            print("Can't do: " + line + " (" + e + ")");
         }
         return true;
     }
@@ -130,18 +130,18 @@ public class Server {
                 players.remove(words[0]);
                 print(words[0] + " left");
             }
-            case "tab" -> command(player, line.substring(line.indexOf('/')), true);
+            case "tab" -> command(player, line, true);
             default -> {
                 if (!words[1].startsWith("/")) {
                     throw new IllegalArgumentException("unknown action " + words[1]);
                 }
-                command(player, line.trim().substring(line.trim().indexOf('/')), false);
+                command(player, line.trim(), false);
             }
         }
     }
 
-    private void command(CommandSender sender, String text, boolean tab) {
-        String[] words = text.substring(1).split(tab ? " " : " +", -1);
+    private void command(CommandSender sender, String line, boolean tab) {
+        String[] words = line.substring(line.indexOf('/') + 1).split(" ", -1);
         Command command = commands.get(words[0]);
         String[] args = Arrays.copyOfRange(words, 1, words.length);
         if (command == null) {
