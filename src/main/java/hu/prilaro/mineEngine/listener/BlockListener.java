@@ -89,7 +89,6 @@ public class BlockListener implements Listener {
             boolean requireCorrectTool = plugin.getConfig().getBoolean("require-correct-tool", true);
             if (requireCorrectTool && drops.isEmpty()) {
                 player.sendMessage(MineEngine.PREFIX + ChatColor.RED + "You don't have the right tool to mine this block!");
-                event.setCancelled(true);
                 return;
             }
 
