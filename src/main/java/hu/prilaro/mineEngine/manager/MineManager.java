@@ -147,8 +147,7 @@ public class MineManager {
         }
         activeHolograms.clear();
         for (Location loc : activeBlocks.keySet()) {
-            MineBlock mb = activeBlocks.get(loc);
-            loc.getBlock().setType(mb.getBlock2());
+            loc.getBlock().setType(activeBlocks.get(loc).getBlock2());
         }
     }
 
